@@ -12,7 +12,7 @@ public class EnableRev extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Skips when already on, because a second startService would call onStart again and
-        // schedule another pair of timers.
+        // restart its timers.
         if (!main.isToggled) {
             Intent service = new Intent(context, mNotificationService.class);
             context.startService(service);

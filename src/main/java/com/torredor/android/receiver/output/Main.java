@@ -140,7 +140,8 @@ public class Main extends Activity implements CompoundButton.OnCheckedChangeList
 
 		// On ACTION_UP this listener runs before the button's own click toggles it. So in normal
 		// mode the state is forced to false and the click turns it true, starting the service. In
-		// communication mode it is forced true and the click turns it false.
+		// communication mode it is forced true, without running the on path, and the click turns
+		// it false.
 		enabler.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -148,7 +149,9 @@ public class Main extends Activity implements CompoundButton.OnCheckedChangeList
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (admgr.getMode() == AudioManager.MODE_IN_COMMUNICATION) {
 						enabler.setBackgroundResource(R.drawable.enable_buttons_norm_on);
+						enabler.setOnCheckedChangeListener(null);
 						enabler.setChecked(true);
+						enabler.setOnCheckedChangeListener(Main.this);
 					} else {
 						enabler.setBackgroundResource(R.drawable.enable_buttons_norm_off);
 						enabler.setChecked(false);

@@ -47,6 +47,9 @@ public class mNotificationService extends Service {
 	}
 
 	public void CheckMusicStatus() {
+		if (timerMTimer != null) {
+			timerMTimer.cancel();
+		}
 		// Daemon timer, first run after 250 ms and then every 250 ms. The work is posted to a
 		// Handler made here, so the AudioManager calls and flag updates run on this thread rather
 		// than the timer thread.
@@ -98,6 +101,9 @@ public class mNotificationService extends Service {
 	}
 
 	public void CheckStatus() {
+		if (checkStatus != null) {
+			checkStatus.cancel();
+		}
 		// Every 5 s, first after 5 s, puts communication mode back if something else changed it.
 		checkStatus = new Timer(true);
 		mCheckStatusHandler = new Handler();

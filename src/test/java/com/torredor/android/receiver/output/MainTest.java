@@ -151,6 +151,21 @@ public class MainTest {
 	}
 
 	@Test
+	public void tapInCommunicationModeTurnsOffWithoutPostingTheNotification() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(app).getNextStoppedService();
+		audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+		ToggleButton enabler = (ToggleButton) main.findViewById(R.id.btnEnabler);
+		touch(enabler, MotionEvent.ACTION_DOWN);
+		touch(enabler, MotionEvent.ACTION_UP);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(enabler.isChecked());
+		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertStoppedAndCancelled();
+	}
+
+	@Test
 	public void notificationActionsStopAndStartTheServiceOnce() throws Exception {
 		launchAndTurnOn();
 		shadowOf(app).getNextStartedService();

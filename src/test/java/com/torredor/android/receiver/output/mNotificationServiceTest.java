@@ -69,4 +69,13 @@ public class mNotificationServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertAudio(AudioManager.MODE_NORMAL, 1);
 	}
+
+	@Test
+	public void secondStartLeavesNoTimerRunningAfterStop() throws Exception {
+		Robolectric.buildService(mNotificationService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		shadowOf(audio).setIsMusicActive(true);
+		waitForTimers(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertAudio(AudioManager.MODE_NORMAL, 1);
+	}
 }
