@@ -6,18 +6,17 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 public class EnableRev extends BroadcastReceiver {
-    Main main;
     AudioManager admgr;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Skips when already on, because a second startService would call onStart again and
         // restart its timers.
-        if (!main.isToggled) {
+        if (!Main.isToggled) {
             Intent service = new Intent(context, mNotificationService.class);
             context.startService(service);
 
-            main.isToggled = true;
+            Main.isToggled = true;
 
         }
     }
