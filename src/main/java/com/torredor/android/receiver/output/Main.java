@@ -87,13 +87,13 @@ public class Main extends Activity implements CompoundButton.OnCheckedChangeList
 						// Stores 1 only when the box is ticked at OK; the check below reads the
 						// same file and key.
 						SharedPreferences settings = getSharedPreferences(
-								DATA_NAME, 0);
+								DATA_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor edtr = settings.edit();
 						edtr.putInt("IsIdMsg", ckreslt);
 						edtr.commit();
 					}
 				});
-		SharedPreferences prefs = getSharedPreferences(DATA_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(DATA_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as 0, so the warning shows on first launch and until OK is pressed
 		// with the box ticked.
 		if (prefs.getInt("IsIdMsg", 0) != 1) {
@@ -256,7 +256,7 @@ public class Main extends Activity implements CompoundButton.OnCheckedChangeList
 			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(resultPendingIntent);
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.notify(1, mBuilder.build());
 
 			// Send the user to the home screen while the service keeps running
