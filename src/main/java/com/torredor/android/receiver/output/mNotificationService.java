@@ -15,7 +15,7 @@ import java.util.TimerTask;
  */
 public class mNotificationService extends Service {
 	AudioManager admgr;
-	Timer timerMTimer;
+	Timer checkMusicStatus;
 	Handler handler, mCheckStatusHandler;
 	private Handler mHandler;
 	private Runnable mRunnable;
@@ -47,15 +47,15 @@ public class mNotificationService extends Service {
 	}
 
 	public void CheckMusicStatus() {
-		if (timerMTimer != null) {
-			timerMTimer.cancel();
+		if (checkMusicStatus != null) {
+			checkMusicStatus.cancel();
 		}
 		// Daemon timer, first run after 250 ms and then every 250 ms. The work is posted to a
 		// Handler made here, so the AudioManager calls and flag updates run on this thread rather
 		// than the timer thread.
-		timerMTimer = new Timer(true);
+		checkMusicStatus = new Timer(true);
 		handler = new Handler();
-		timerMTimer.schedule(new TimerTask() {
+		checkMusicStatus.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -136,13 +136,13 @@ public class mNotificationService extends Service {
 		// Timers and the delayed runnable are cleared before restoring normal mode, so the pending
 		// 500 ms switch cannot reapply communication mode. mRunnable is null until music was first
 		// detected.
-		timerMTimer.cancel();
+		checkMusicStatus.cancel();
 		checkStatus.cancel();
 		if (mRunnable != null) {
 			mHandler.removeCallbacks(mRunnable);
 		}
 		checkStatus = null;
-		timerMTimer = null;
+		checkMusicStatus = null;
 		admgr.setMode(AudioManager.MODE_NORMAL);
 		admgr.setStreamVolume(AudioManager.STREAM_MUSIC, 1,
 				AudioManager.FLAG_SHOW_UI);
