@@ -56,7 +56,7 @@ public class MainTest {
 	}
 
 	private SharedPreferences prefs() {
-		return app.getSharedPreferences(Main.DATA_NAME, 0);
+		return app.getSharedPreferences(Main.DATA_NAME, Context.MODE_PRIVATE);
 	}
 
 	private void pressOk(AlertDialog dialog) {
